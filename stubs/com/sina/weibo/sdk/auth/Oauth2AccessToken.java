@@ -1,0 +1,36 @@
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/** Stand-in for the Weibo SDK's token: read from a sign-in answer, valid until it expires. */
+public class Oauth2AccessToken {
+	private String mUid, mToken;
+	private long mExpiresTime;
+
+	public static Oauth2AccessToken parseAccessToken(Bundle values) {
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.mUid = values.getString("uid", "");
+		token.mToken = values.getString("access_token", "");
+		String expiresIn = values.getString("expires_in");
+		if (!TextUtils.isEmpty(expiresIn))
+			token.mExpiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
+		return token;
+	}
+
+	public boolean isSessionValid() {
+		return !TextUtils.isEmpty(mToken) && mExpiresTime > System.currentTimeMillis();
+	}
+
+	public String getUid() {
+		return mUid;
+	}
+
+	public String getToken() {
+		return mToken;
+	}
+
+	public long getExpiresTime() {
+		return mExpiresTime;
+	}
+}
