@@ -14,6 +14,8 @@ import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.info.PaymentInfo;
 
 import com.zenranex.server.GameServer;
+import com.zenranex.stat.LJStatistics;
+import com.zenranex.stat.LJStatisticsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,10 +70,7 @@ public class ZenranexSDKTest {
 
 	@Before
 	public void start() throws Exception {
-		GameServer.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(GameServer.PORT));
-		GameServer.requests.clear();
+		LJStatisticsTest.startServer();
 		events.clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		sdk = newSDK();
@@ -95,7 +94,7 @@ public class ZenranexSDKTest {
 		sdk.login(activity, null);
 		assertTrue(await(2).startsWith("loginSuccess:u"));
 		assertTrue(GameServer.requests.toString(), GameServer.requests.toString().contains("sid=" + uc.sid));
-		com.zenranex.stat.LJStatistics.getInstance().onRegister(activity, "p", "r1", "Hero", "1");
+		LJStatistics.getInstance().onRegister(activity, "p", "r1", "Hero", "1");
 		long end = System.currentTimeMillis() + 10000;
 		while (!GameServer.requests.toString().contains("OnCreateChar") && System.currentTimeMillis() < end)
 			Thread.sleep(10);

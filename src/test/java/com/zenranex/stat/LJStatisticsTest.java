@@ -36,12 +36,17 @@ public class LJStatisticsTest {
 	private final Application ctx = RuntimeEnvironment.getApplication();
 	private LJStatistics stat;
 
-	@Before
-	public void start() throws Exception {
+	/** Starts the server stand-in with no requests kept, and points plain HTTP at it. */
+	public static void startServer() throws Exception {
 		GameServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(GameServer.PORT));
 		GameServer.requests.clear();
+	}
+
+	@Before
+	public void start() throws Exception {
+		startServer();
 		stat = new LJStatistics();
 		ReflectionHelpers.setStaticField(LJStatistics.class, "stat", stat);
 	}
@@ -73,12 +78,12 @@ public class LJStatisticsTest {
 	@Test
 	public void registerSendsASignedReport() throws Exception {
 		stat.init(ctx, "1001", "uc", "key");
-		stat.onRegister(ctx, "p1", "r1", "Hero", "7");
+		stat.onRegister(ctx, null, "r1", "Hero", "7");
 		List<Map<String, String>> sent = reports("OnCreateChar.ashx", 1);
 		assertEquals(1, sent.size());
 		Map<String, String> q = sent.get(0);
 		assertEquals("1001", q.get("GameId"));
-		assertEquals("p1", q.get("PlatformId"));
+		assertEquals("", q.get("PlatformId"));
 		assertEquals("r1", q.get("RoleId"));
 		assertEquals("7", q.get("ServerId"));
 		assertEquals("uc", q.get("SelfChannel"));
