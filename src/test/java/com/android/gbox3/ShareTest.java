@@ -13,6 +13,7 @@ import com.sina.weibo.sdk.auth.WeiboParameters;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zenranex.sdk.ZenranexSDKTest;
 import com.zenranex.server.GameServer;
 
 import org.junit.Before;
@@ -83,9 +84,7 @@ public class ShareTest {
 		System.setProperty("https.proxyPort", Integer.toString(GameServer.PORT));
 		try {
 			GBox3.shareSina("tok", "share1", "hello", new byte[0]);
-			long end = System.currentTimeMillis() + 10000;
-			while (!GBox3Test.last().startsWith("putHttpRequestRet") && System.currentTimeMillis() < end)
-				Thread.sleep(20);
+			ZenranexSDKTest.waitFor(() -> GBox3Test.last().startsWith("putHttpRequestRet"));
 			assertTrue(GBox3Test.last(), GBox3Test.last().startsWith("putHttpRequestRet[1, share1, "));
 		} finally {
 			System.clearProperty("https.proxyHost");

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZenranexSDKTest {
@@ -57,13 +58,18 @@ public class ZenranexSDKTest {
 		});
 	}
 
-	/** Waits, running the main looper, until the listeners have been told count things. */
-	static String await(int count) throws InterruptedException {
+	/** Runs the main looper until done holds, for 10 s at most. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		while (events.size() < count && System.currentTimeMillis() < end) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until the listeners have been told count things; returns the last. */
+	static String await(int count) throws InterruptedException {
+		waitFor(() -> events.size() >= count);
 		assertEquals(events.toString(), count, events.size());
 		return events.get(count - 1);
 	}
@@ -95,9 +101,7 @@ public class ZenranexSDKTest {
 		assertTrue(await(2).startsWith("loginSuccess:u"));
 		assertTrue(GameServer.requests.toString(), GameServer.requests.toString().contains("sid=" + uc.sid));
 		LJStatistics.getInstance().onRegister(activity, "p", "r1", "Hero", "1");
-		long end = System.currentTimeMillis() + 10000;
-		while (!GameServer.requests.toString().contains("OnCreateChar") && System.currentTimeMillis() < end)
-			Thread.sleep(10);
+		waitFor(() -> GameServer.requests.toString().contains("OnCreateChar"));
 		String report = GameServer.requests.toString();
 		assertTrue(report, report.contains("GameId=1001") && report.contains("SelfChannel=uc"));
 	}
@@ -140,11 +144,7 @@ public class ZenranexSDKTest {
 			uc.payCode = -500;
 			PaymentInfo before = uc.payment;
 			sdk.pay(activity, new PayRequest(1999, "r1", "Hero"));
-			long end = System.currentTimeMillis() + 10000;
-			while (uc.payment == before && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
+			waitFor(() -> uc.payment != before);
 			assertFalse(uc.payment == before);
 			assertEquals(3, events.size());
 		} finally {
