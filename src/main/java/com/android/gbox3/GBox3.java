@@ -52,7 +52,8 @@ import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.platformtools.Util;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -365,8 +366,9 @@ public class GBox3 extends Activity{
     private final SensorEventListener selistener = new SensorEventListener() {//sensor listener
     	public void onSensorChanged(SensorEvent event) {
     		float x = event.values[0];
-			float y = event.values[1];
-			float z = event.values[2];
+			// Light and proximity sensors report a single value; missing values are sent as 0.
+			float y = event.values.length > 1 ? event.values[1] : 0;
+			float z = event.values.length > 2 ? event.values[2] : 0;
 			String s = null;
 			// Sent as "v3(x,y,z)", e.g. "v3(0.1,9.8,0.2)".
 			s = "v3(" + x+"," + y+"," + z + ")";
@@ -415,6 +417,9 @@ public class GBox3 extends Activity{
     protected void onResume(){
     	if(cameraPreview!=null) 
     		cameraPreview.onResume();    	
+        if(sensorManager!=null)
+        	for(Sensor s: sensorManager.getSensorList(Sensor.TYPE_ALL))
+        		sensorManager.registerListener(selistener, s, SensorManager.SENSOR_DELAY_GAME);
         ReScreenBrightness(0);
         this.EndMessageService();
         super.onResume();
@@ -428,6 +433,9 @@ public class GBox3 extends Activity{
     	Log.i("gbox3", "onPause");
     	if(cameraPreview!=null) 
     		cameraPreview.onPause();
+    	// Sensors stop while paused and start again in onResume.
+    	if(sensorManager!=null)
+    		sensorManager.unregisterListener(selistener);
     	// Restores the system brightness while the app is in the background; onResume reapplies
     	// the app's value.
     	ReScreenBrightness(1);
@@ -435,6 +443,13 @@ public class GBox3 extends Activity{
         super.onPause();
         mView.onPause();        
     }  
+    
+    @Override
+    protected void onDestroy(){
+    	if(batteryMonitored)
+    		MonityBattery(0);
+    	super.onDestroy();
+    }
     
     public static void StartCamera(int mode,int no,int w,int h){    	
     	Message msg = new Message ();
@@ -721,8 +736,10 @@ public class GBox3 extends Activity{
 		        	Uri uri = data.getData();
 		        	try {
 						ContentResolver cr = this.getContentResolver();
-						bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
-					} catch (FileNotFoundException e) {							
+						InputStream in = cr.openInputStream(uri);
+						bmp = BitmapFactory.decodeStream(in);
+						in.close();
+					} catch (IOException e) {							
 						e.printStackTrace();
 						return;
 					}						
@@ -748,14 +765,18 @@ public class GBox3 extends Activity{
 		}
 	}
 	//--monity battery---
+    private boolean batteryMonitored = false;
+    
     public void MonityBattery(int ismon){
     	if(ismon>0){
     		IntentFilter filter = new IntentFilter();   
     		filter.addAction(Intent.ACTION_BATTERY_CHANGED);      
     		registerReceiver(mBroadcastReceiver, filter);
+    		batteryMonitored = true;
     	}
     	else{
     		unregisterReceiver(mBroadcastReceiver); 
+    		batteryMonitored = false;
     	}
     }
     
@@ -816,10 +837,12 @@ public class GBox3 extends Activity{
             	{
 	            	Uri uri = Uri.parse((String) msg.obj);				           
 	            	Intent intent = new Intent(Intent.ACTION_VIEW, uri);			
-	            	// Targets the stock browser component explicitly instead of any handler of the
-	            	// URI.
+	            	// Prefers the stock browser component, and any handler of the URI where it is
+	            	// not installed.
 	            	intent.setClassName("com.android.browser",  
 	            	 "com.android.browser.BrowserActivity");			
+	            	if(intent.resolveActivityInfo(getPackageManager(), 0) == null)
+	            		intent.setComponent(null);
 	            	startActivity(intent); 
             	}
             	break;

@@ -42,8 +42,8 @@ public class ZenranexSDK extends BaseZenranexSDK {
 			String cfg = readConf(ctx);
 			Log.d(TAG, "init, conf: " + cfg);
 			
-			// Every key read below must be present. A missing key makes getString throw, the catch
-			// only prints it, and no init listener is called.
+			// Every key read below must be present. A missing key makes getString throw, and the
+			// catch reports onInitFailed.
 			JSONObject gameData = new JSONObject(cfg);
 			login_verify_url = gameData.getString("login_verify_url");
 			pay_request_url = gameData.getString("pay_request_url");
@@ -98,6 +98,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			mInitListener.onInitFailed(null);
 		}
 	}
 

@@ -223,11 +223,8 @@ public class DeviceInfo {
 	    try {
 	        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 	        if(cm != null){
-	        	TelephonyManager mgrTel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
-	        	// && binds tighter than ||. The condition is true when the active network is
-	        	// connected, or separately when the telephony type is UMTS; mgrTel is only used
-	        	// when the first part is false.
-	        	if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED || mgrTel.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS){
+	        	// True only when the active network is a connected Wi-Fi network.
+	        	if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED && cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI){
 	              wifiEnable = true;
 	         	}
 	        }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -107,6 +108,10 @@ public class GBox3Test {
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
 		idle();
 		assertEquals("PutDeviceParam[Battery, 1, status=2;level=75;plugged=1;voltage=4100;temperature=300]", last());
+		controller.pause().stop().destroy();
+		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+		idle();
+		assertEquals("AppPause[]", last());
 	}
 
 	@Test
@@ -119,6 +124,15 @@ public class GBox3Test {
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sensor).setValues(new float[] { 0.5f, 9.75f, -1.0f }).setTimestamp(1).build());
 		assertEquals("PutDeviceParam[Accelerometer, 0, v3(0.5,9.75,-1.0)]", last());
+		controller.pause();
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensor).setValues(new float[] { 1f, 2f, 3f }).setTimestamp(2).build());
+		assertEquals("AppPause[]", last());
+		controller.resume();
+		Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(light).setValues(new float[] { 120f }).setTimestamp(3).build());
+		assertEquals("PutDeviceParam[Light, 0, v3(120.0,0.0,0.0)]", last());
 	}
 
 	@Test
@@ -164,7 +178,12 @@ public class GBox3Test {
 		Intent browse = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("http://game.example/news", browse.getDataString());
-		assertEquals("com.android.browser", browse.getComponent().getPackageName());
+		assertEquals(null, browse.getComponent());
+		ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		GBox3.openUrl("http://game.example/news", 0);
+		idle();
+		assertEquals(browser, shadowOf(activity).getNextStartedActivity().getComponent());
 		GBox3.InstallApk("/sdcard/game.apk", 0);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals("file:///sdcard/game.apk", install.getDataString());

@@ -129,8 +129,11 @@ public class LJStatisticsTest {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		assertTrue(DeviceInfo.isConnectWifi(ctx) && DeviceInfo.isConnectInternet(ctx));
+		assertTrue(DeviceInfo.isConnectWifi(ctx) && DeviceInfo.isConnectInternet(ctx) && DeviceInfo.isWifiEnabled(ctx));
 		assertFalse(DeviceInfo.isConnect3G(ctx));
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		assertFalse(DeviceInfo.isWifiEnabled(ctx));
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 		assertTrue(DeviceInfo.isConnect3G(ctx));
