@@ -92,12 +92,12 @@ public class GBox3 extends Activity{
     public int mOrientation = -1;
     
     //---get java msg---
-    public static void PostMsg(int what, int agv1, int agv2){
-    	Log.i("gbox3Act", "PostMsg "+what+"("+agv1+","+agv2+")");
+    public static void PostMsg(int what, int arg1, int arg2){
+    	Log.i("gbox3Act", "PostMsg "+what+"("+arg1+","+arg2+")");
     	Message msg = new Message();
         msg.what = what;
-        msg.arg1 = agv1;
-        msg.arg2 = agv2;
+        msg.arg1 = arg1;
+        msg.arg2 = arg2;
         handler.sendMessage(msg);
     }
     
@@ -157,9 +157,8 @@ public class GBox3 extends Activity{
      */
     private String GetApplicationMetaData(String name){
     	String msg = "";
-    	ApplicationInfo appInfo;
     	try {
-    		appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+    		ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
     	    msg = appInfo.metaData.getString(name);
     	} catch (Exception e) {
     		
@@ -179,9 +178,7 @@ public class GBox3 extends Activity{
      * Nothing is written when the two are equal, because either choice would be the same value.
      */
     public static void ReScreenBrightness(int isdef){
-    	int lightuser = s_UserLight;
-    	int org = s_EnterSrcBrightness;
-    	if(lightuser != org) { 
+    	if(s_UserLight != s_EnterSrcBrightness) { 
     		try {     	
     			Settings.System.putInt(pGBox3.getContentResolver(),
     			Settings.System.SCREEN_BRIGHTNESS,isdef!=0?s_EnterSrcBrightness:s_UserLight);     	    	
@@ -238,8 +235,7 @@ public class GBox3 extends Activity{
 		m_Asset = this.getAssets() ;
 		dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);			
-		// 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, so the app starts in landscape.
-		mOrientation = 0;
+		mOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		setRequestedOrientation(mOrientation); 
 		GBox3Lib.setDeviceInfo(Build.MODEL,Build.MODEL,Build.VERSION.RELEASE);
 		GBox3Lib.create(m_Asset, sd, sturl,dm.widthPixels,dm.heightPixels,dm.densityDpi);
@@ -303,8 +299,7 @@ public class GBox3 extends Activity{
     }
     
     public static String getCurrentLanguage(){    	
-    	String languageName = Locale.getDefault().getLanguage();
-    	return languageName;
+    	return Locale.getDefault().getLanguage();
     }
     
     public static String getLocalMacAddress(int no) {  
@@ -369,9 +364,8 @@ public class GBox3 extends Activity{
 			// Light and proximity sensors report a single value; missing values are sent as 0.
 			float y = event.values.length > 1 ? event.values[1] : 0;
 			float z = event.values.length > 2 ? event.values[2] : 0;
-			String s = null;
 			// Sent as "v3(x,y,z)", e.g. "v3(0.1,9.8,0.2)".
-			s = "v3(" + x+"," + y+"," + z + ")";
+			String s = "v3(" + x+"," + y+"," + z + ")";
 			switch (event.sensor.getType()) {
 			case Sensor.TYPE_ACCELEROMETER:
 				GBox3Lib.PutDeviceParam("Accelerometer",0,s);
@@ -421,7 +415,7 @@ public class GBox3 extends Activity{
         	for(Sensor s: sensorManager.getSensorList(Sensor.TYPE_ALL))
         		sensorManager.registerListener(selistener, s, SensorManager.SENSOR_DELAY_GAME);
         ReScreenBrightness(0);
-        this.EndMessageService();
+        EndMessageService();
         super.onResume();
         mView.onResume();
         Log.i("gbox3", "onResume");
@@ -518,7 +512,6 @@ public class GBox3 extends Activity{
     	msg.what = HANDLER_IMEEDIT ;
     	msg.obj = new IMEMessage(0,mode,pass);
     	handler.sendMessage ( msg ) ;
-    	return;
     }
     
     public static void closeIMEKeyBoard(){
@@ -526,7 +519,6 @@ public class GBox3 extends Activity{
     	msg.what = HANDLER_IMEEDIT ;
     	msg.obj = new IMEMessage(1,0,0);
     	handler.sendMessage ( msg ) ;
-    	return;
     }
     
     private static GEditText s_pCurEdit = null ;
@@ -552,12 +544,11 @@ public class GBox3 extends Activity{
     		Log.e("gbox3","OnIMEMsg kind err");
     		break;
     	}
-    	return;
     }
     
     
     public static void MediaScanner(String pathname){
-    	Log.w("gbox3","MediaScanner "+(String) pathname);
+    	Log.w("gbox3","MediaScanner "+pathname);
     	new SingleMediaScanner(pContext, pathname);
     }
     
@@ -578,7 +569,6 @@ public class GBox3 extends Activity{
     		s2 = mobNetInfo.getTypeName(); 
     	}
     	GBox3Lib.putNetStatus(mode, s1, s2);
-    	return;
     }
     
     /**
