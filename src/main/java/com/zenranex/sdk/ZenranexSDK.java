@@ -27,7 +27,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 	 * Set when the login callback reports code 0, and cleared on any code other than 0 or -600. A
 	 * later -600 callback starts login verification only while it is set.
 	 */
-	private boolean flag = false;
+	private boolean loginSucceeded = false;
 	
 	public ZenranexSDK(InitListener mInit, UserListener mUser, PayListener mPay, ExitListener mExit) {
 		super(mInit, mUser, mPay, mExit);
@@ -70,7 +70,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 			UCGameSDK.defaultSDK().setLoginUISwitch(UCLoginFaceType.USE_WIDGET);
 			
 			// Only the exact value "yes" turns debug on.
-			boolean debug = gameData.getString("debug").equals("yes") ? true : false;
+			boolean debug = gameData.getString("debug").equals("yes");
 			FeatureSwitch fs = new FeatureSwitch(true, false);
 			gameParamInfo.setFeatureSwitch(fs);
 			
@@ -114,9 +114,9 @@ public class ZenranexSDK extends BaseZenranexSDK {
 					// Code 0 only records success. Verification starts from the -600 branch, using
 					// the session id from getSid().
 					if (code == 0) {
-						flag = true;
+						loginSucceeded = true;
 					} else if (code == -600) {
-						if (flag) {
+						if (loginSucceeded) {
 							// Only the sid is passed; the other verification arguments are empty
 							// strings.
 							doLoginVerify("", "", UCGameSDK.defaultSDK().getSid(), "", "");
@@ -125,7 +125,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 							mUserListener.onLoginFailed(null);
 						}
 					} else {
-						flag = false;
+						loginSucceeded = false;
 					}
 				}
 			});
@@ -181,7 +181,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 	@Override
 	public void onDestroy(final Activity ctx) {
 		super.onDestroy(ctx);
-		destoryFloatButton(ctx);
+		destroyFloatButton(ctx);
 	}
 	
 	@Override
@@ -222,12 +222,12 @@ public class ZenranexSDK extends BaseZenranexSDK {
 			
 			UCGameSDK.defaultSDK().pay(ctx, paymentInfo, new UCCallbackListener<OrderInfo>() {
 				@Override
-				public void callback(int statudcode, OrderInfo orderInfo) {
+				public void callback(int statuscode, OrderInfo orderInfo) {
 					// Code -500 calls neither listener; every other non-zero code reports failure.
-					if (statudcode == 0) {
+					if (statuscode == 0) {
 						Log.d(TAG, "pay success, order: " + order);
 						mPayListener.onPaySuccess(order);
-					} else if (statudcode != -500) {
+					} else if (statuscode != -500) {
 						Log.d(TAG, "pay fail, order: " + order);
 						mPayListener.onPayFailed(order);
 					}
@@ -271,7 +271,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 		});
 	}
 	
-	private void destoryFloatButton(final Activity activity) {
+	private void destroyFloatButton(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
