@@ -50,7 +50,7 @@ public class ConfigTool {
 		mYear = n;
 	}
 	
-	public void setMonty(int n) {
+	public void setMonth(int n) {
 		mMonth = n;
 	}
 	

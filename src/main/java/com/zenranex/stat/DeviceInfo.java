@@ -68,8 +68,7 @@ public class DeviceInfo {
 		        for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 		            InetAddress inetAddress = enumIpAddr.nextElement();
 		            if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-		            	String ip = inetAddress.getHostAddress().toString();
-		                return ip;
+		                return inetAddress.getHostAddress();
 		            }
 		        }
 		    }
@@ -122,8 +121,7 @@ public class DeviceInfo {
 	public static String getAndroidID(Context context) {
 		try {
 			// Can return null; only exceptions map to "".
-			String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			return androidID;
+			return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 		    e.printStackTrace();
 		    return "";
@@ -205,7 +203,7 @@ public class DeviceInfo {
 		boolean gpsEnable = false;  
 		
 	    try {
-	        LocationManager locationManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);  
+	        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);  
 	        if (locationManager != null)  
 	        {  
 	        	gpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);  

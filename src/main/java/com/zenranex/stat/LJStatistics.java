@@ -67,7 +67,6 @@ public class LJStatistics {
 		// Sent on every call, with no daily limit, once a game id and a non-empty role id are set.
 		if ((mGameId != null && !mGameId.equals("")) && (mRoleId != null && !mRoleId.equals(""))) {
 			sendData(URL_REG);
-			return;
 		}
 	}
 	
@@ -134,7 +133,7 @@ public class LJStatistics {
 		} else if (cfgTool.getYear() < year) {
 			//new year
 			cfgTool.setYear(year);
-			cfgTool.setMonty(month);
+			cfgTool.setMonth(month);
 			cfgTool.setDay(day);
 			cfgTool.save(ctx);
 			
@@ -145,7 +144,7 @@ public class LJStatistics {
 			} else if (cfgTool.getMonth() < month) {
 				//new month
 				cfgTool.setYear(year);
-				cfgTool.setMonty(month);
+				cfgTool.setMonth(month);
 				cfgTool.setDay(day);
 				cfgTool.save(ctx);
 				
@@ -156,7 +155,7 @@ public class LJStatistics {
 				} else {
 					//new day
 					cfgTool.setYear(year);
-					cfgTool.setMonty(month);
+					cfgTool.setMonth(month);
 					cfgTool.setDay(day);
 					cfgTool.save(ctx);
 					
