@@ -216,20 +216,9 @@ public class DeviceInfo {
 	    return gpsEnable;
 	}
 	
+	/** True only when the active network is a connected Wi-Fi network, as isConnectWifi checks. */
 	public static boolean isWifiEnabled(Context context) {
-		boolean wifiEnable = false;
-	    try {
-	        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
-	        if(cm != null){
-	        	// True only when the active network is a connected Wi-Fi network.
-	        	if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED && cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI){
-	              wifiEnable = true;
-	         	}
-	        }
-	    } catch (Exception e) {
-	        e.printStackTrace();        
-	    }
-	    return wifiEnable;
+		return isConnectWifi(context);
 	}
 	
 	public static String getOSVersion(){
